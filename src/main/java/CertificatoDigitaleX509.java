@@ -30,45 +30,45 @@ public class CertificatoDigitaleX509 {
 		String subjectDn = cert.getSubjectDN().getName();
 
 		// The DN is split on ',' then '=', keeping only the text between the first and second '='.
-		// A value containing either character is cut there. Names are not trimmed, so a name
-		// preceded by a space does not match. A repeated attribute keeps its last value.
+		// A value containing either character is cut there. Names are trimmed, so the space after
+		// a ',' does not matter. A repeated attribute keeps its last value.
 		StringTokenizer entries = new StringTokenizer(subjectDn, ",");
 		while (entries.hasMoreTokens()) 
 		{
 			String entry = entries.nextToken();
 			StringTokenizer valueTokens = new StringTokenizer(entry, "=");
-			// An entry with an empty value, such as "CN=", has no second token, so nextToken
-			// throws NoSuchElementException.
-			String attributeName = valueTokens.nextToken();
+			// An entry with an empty value, such as "CN=", has no second token and gives "".
+			String attributeName = valueTokens.nextToken().trim();
+			String value = valueTokens.hasMoreTokens() ? valueTokens.nextToken() : "";
 
 			if (attributeName.equalsIgnoreCase("CN")) 
 			{
-				this.setCommonName(valueTokens.nextToken());
+				this.setCommonName(value);
 			}
 			
 			if (attributeName.equalsIgnoreCase("GIVENNAME")) 
 			{
-				this.setGivenName(valueTokens.nextToken());
+				this.setGivenName(value);
 			}
 			
 			if (attributeName.equalsIgnoreCase("SURNAME")) 
 			{
-				this.setSurnameName(valueTokens.nextToken());
+				this.setSurnameName(value);
 			}
 			
 			if (attributeName.equalsIgnoreCase("SERIALNUMBER")) 
 			{
-				this.setSerialNumber(valueTokens.nextToken());
+				this.setSerialNumber(value);
 			}
 			
 			if (attributeName.equalsIgnoreCase("O")) 
 			{
-				this.setOrganization(valueTokens.nextToken());
+				this.setOrganization(value);
 			}
 			
 			if (attributeName.equalsIgnoreCase("C")) 
 			{
-				this.setCountry(valueTokens.nextToken());
+				this.setCountry(value);
 			}
 			
 		}

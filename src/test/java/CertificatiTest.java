@@ -87,6 +87,7 @@ public class CertificatiTest {
 	public void attributesMissingFromTheSubjectStayNull() throws Exception {
 		CertificatoDigitaleX509 c = new CertificatoDigitaleX509(certificato("C=IT,CN=Solo", PASSATO, FUTURO), 1);
 		assertEquals("Solo", c.getCommonName());
+		assertEquals("IT", c.getCountry()); // the JDK's decoder puts ", " between attributes
 		assertNull(c.getGivenName());
 		assertNull(c.getSurnameName());
 		assertNull(c.getSerialNumber());

@@ -26,7 +26,6 @@ public class CertificatoDigitaleX509 {
 	{
 		// Nothing in this constructor decides trust, so trusted stays null until set from outside.
 		this.setTrusted(null);
-		int count = 0;
 		String subjectDn = cert.getSubjectDN().getName();
 
 		// The DN is split on ',' then '=', keeping only the text between the first and second '='.
